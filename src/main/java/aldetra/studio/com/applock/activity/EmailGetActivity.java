@@ -73,7 +73,7 @@ public class EmailGetActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Email Security");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = new AppPreferences(EmailGetActivity.this);
 
         EmailconfirmButton = (FlatButton) findViewById(R.id.confirmemail);
@@ -111,7 +111,7 @@ public class EmailGetActivity extends AppCompatActivity {
                     prefs.setEmailSet(true);
 
                     //Save your email
-                    prefs.setEmail(String.valueOf(mysaveemail));
+                    prefs.setEmail(editemail.getText().toString());
                     AppUtils.Toast(EmailGetActivity.this, "Email save for password recovery");
                     finish();
                 } else {

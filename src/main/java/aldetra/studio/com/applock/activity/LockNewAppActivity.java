@@ -58,7 +58,7 @@ public class LockNewAppActivity extends AppCompatActivity {
 
                         for (int i = 0; i < MainActivity2.installedApps.size(); i++) {
                             if (MainActivity2.installedApps.get(i).getIndex().equalsIgnoreCase(index)) {
-                                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).b(i, 0);
+                                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                                 break;
                             }
                         }
@@ -90,7 +90,7 @@ public class LockNewAppActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Select Apps");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         MainActivity2.isAllAppsListActivityOpen = true;
         mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
@@ -117,7 +117,7 @@ public class LockNewAppActivity extends AppCompatActivity {
                     public void onSelectIndexItem(String index) {
                         for (int i = 0; i < MainActivity2.installedApps.size(); i++) {
                             if (MainActivity2.installedApps.get(i).getIndex().equalsIgnoreCase(index)) {
-                                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).b(i, 0);
+                                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                                 break;
                             }
                         }

@@ -1,5 +1,6 @@
 package aldetra.studio.com.applock.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -51,6 +52,18 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
         Random random = new SecureRandom();
         int range1 = 1 + random.nextInt(2);
         return (range1 * 10000 + random.nextInt(10000));
+    }
+
+    // Opens the set screen that "fromActivity" names; recovery by question uses it too.
+    static void openSetScreen(Activity activity, String activityName) {
+        if(activityName.equalsIgnoreCase(AppUtils.Activity_Pattern)){
+            activity.startActivity(new Intent(activity, PatternSetActivity.class));
+        }else{
+            Intent intent = new Intent(activity, PinCodeSetActivity.class);
+            intent.putExtra("fromSettingActivity",true);
+            activity.startActivity(intent);
+        }
+        activity.finish();
     }
 
     @Override
@@ -121,15 +134,7 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
 
                 if(numberList.contains(s.toString().trim())){
                     AppUtils.Toast(PasswordRecoveryByEmailActivity.this, "Successful");
-
-                    if(activityName.equalsIgnoreCase(AppUtils.Activity_Pattern)){
-                        startActivity(new Intent(PasswordRecoveryByEmailActivity.this, PatternSetActivity.class));
-                    }else{
-                        Intent intent = new Intent(PasswordRecoveryByEmailActivity.this, PinCodeSetActivity.class);
-                        intent.putExtra("fromSettingActivity",true);
-                        startActivity(intent);
-                    }
-                    finish();
+                    openSetScreen(PasswordRecoveryByEmailActivity.this, activityName);
                 }
                 else if(s.length()==5){
                     AppUtils.Toast(PasswordRecoveryByEmailActivity.this, "Wrong Pin");

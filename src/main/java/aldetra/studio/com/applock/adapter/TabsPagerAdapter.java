@@ -2,7 +2,7 @@ package aldetra.studio.com.applock.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import aldetra.studio.com.applock.fragment.PatternThemeFragment;
 import aldetra.studio.com.applock.fragment.PinThemeFragment;
@@ -10,7 +10,7 @@ import aldetra.studio.com.applock.fragment.PinThemeFragment;
 /**
  * Two tabs: index 0 is the pattern themes and index 1 is the PIN themes.
  */
-public class TabsPagerAdapter extends r {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     int mNumOfTabs;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.aldetra.studio.applock.fingerprint.R;
 
 import aldetra.studio.com.applock.model.Wallpaper;
@@ -66,7 +66,7 @@ public class ThemeListAdapter extends BaseAdapter {
         ImageView patternImageView = (ImageView) rowView.findViewById(R.id.patternImageView);
         ImageView pinImageView = (ImageView) rowView.findViewById(R.id.pinImageView);
         themName.setText(list.get(position).getThemName());
-        e_2.b(context).a(list.get(position).getUri()).a(200, 280).a(imageView);
+        Glide.with(context).load(list.get(position).getUri()).override(200, 280).into(imageView);
 
         LinearLayout selectImageView = (LinearLayout) rowView.findViewById(R.id.selectImageView);
         if(isPatternThem){

@@ -1,7 +1,7 @@
 package aldetra.studio.com.applock.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import aldetra.studio.com.applock.util.WallpaperList;
 /**
  * Grid of wallpapers for the pattern lock. A tap stores the chosen id with setWallpaper.
  */
-public class PatternThemeFragment extends h {
+public class PatternThemeFragment extends Fragment {
     ArrayList<Wallpaper> themList;
     View view;
 

@@ -1,7 +1,7 @@
 package aldetra.studio.com.applock.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import aldetra.studio.com.applock.util.WallpaperList;
  * Grid of wallpapers for the pin lock. A tap stores the chosen id with setPinWallpaper, kept apart
  * from the pattern choice.
  */
-public class PinThemeFragment extends h {
+public class PinThemeFragment extends Fragment {
     ArrayList<Wallpaper> themList;
     View view;
 
