@@ -1,5 +1,6 @@
 package aldetra.studio.com.applock;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.aldetra.studio.applock.fingerprint.R;
 
@@ -16,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import aldetra.studio.com.applock.activity.MainActivity2;
+import aldetra.studio.com.applock.activity.PasswordRecoverSetActivity;
 import aldetra.studio.com.applock.activity.PatternSetActivity;
 import aldetra.studio.com.applock.activity.privacyPolicyActivity;
+import me.zhanghai.android.patternlock.PatternUtils;
+import me.zhanghai.android.patternlock.PatternView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest extends TestSupport {
@@ -27,7 +33,7 @@ public class FirstRunTest extends TestSupport {
     }
 
     @Test
-    public void launcherSendsNewUserToPolicyAndCheckboxGatesGetStarted() throws Exception {
+    public void firstRunGoesFromPolicyThroughPatternAndQuestionToMainScreen() throws Exception {
         MainActivity2 main = start(launcherIntent());
         assertTrue(main.isFinishing());
         privacyPolicyActivity policy = start(next(main));
@@ -43,7 +49,22 @@ public class FirstRunTest extends TestSupport {
         ((CheckBox) policy.findViewById(R.id.checkbox)).setChecked(true);
         policy.findViewById(R.id.getStarted).performClick();
         assertTrue(prefs.isPrivacyPolicyLink());
-        assertEquals(PatternSetActivity.class.getName(), next(policy).getComponent().getClassName());
+
+        PatternSetActivity patternSet = start(next(policy));
+        PatternView patternView = patternSet.findViewById(R.id.patternView);
+        drawPattern(patternView, 0, 1, 2, 5);
+        drawPattern(patternView, 0, 1, 2, 5);
+        assertTrue(prefs.isPasswordSetStored());
+        assertArrayEquals(new byte[]{0, 1, 2, 5},
+                PatternUtils.patternToBytes(PatternUtils.stringToPattern(prefs.getPassword())));
+
+        PasswordRecoverSetActivity question = start(next(patternSet));
+        ((Spinner) question.findViewById(R.id.questionSpinner)).setSelection(2);
+        ((EditText) question.findViewById(R.id.answer)).setText("Paris");
+        question.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(2, (int) prefs.getQuestionNumber());
+        assertEquals("Paris", prefs.getAnswer());
+        assertEquals(MainActivity2.class.getName(), next(question).getComponent().getClassName());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldetra.studio.applock.fingerprint.R;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import aldetra.studio.com.applock.activity.EmailGetActivity;
-import aldetra.studio.com.applock.activity.MainActivity2;
 import aldetra.studio.com.applock.activity.PasswordRecoverSetActivity;
 import aldetra.studio.com.applock.activity.PasswordRecoveryByEmailActivity;
 import aldetra.studio.com.applock.activity.PasswordRecoveryByQuestionActivity;
@@ -39,19 +37,6 @@ public class SecretsTest extends TestSupport {
 
     private byte[] storedPattern() {
         return PatternUtils.patternToBytes(PatternUtils.stringToPattern(prefs.getPassword()));
-    }
-
-    @Test
-    public void patternDrawnTwiceIsStoredAndLeadsToSecurityQuestion() throws Exception {
-        PatternSetActivity activity = start(intent(PatternSetActivity.class));
-        PatternView view = activity.findViewById(R.id.patternView);
-        drawPattern(view, 0, 1, 2, 5);
-        drawPattern(view, 0, 1, 2, 5);
-
-        assertTrue(prefs.isPasswordSetStored());
-        assertArrayEquals(new byte[]{0, 1, 2, 5}, storedPattern());
-        assertTrue(activity.isFinishing());
-        assertEquals(PasswordRecoverSetActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
@@ -86,18 +71,12 @@ public class SecretsTest extends TestSupport {
     }
 
     @Test
-    public void securityQuestionNeedsAnAnswerThenOpensMainScreen() throws Exception {
+    public void securityQuestionRefusesAnEmptyAnswer() throws Exception {
         PasswordRecoverSetActivity activity = start(intent(PasswordRecoverSetActivity.class));
         activity.findViewById(R.id.confirmBtn).performClick();
         assertEquals("Enter an answer", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getAnswer());
-
-        ((Spinner) activity.findViewById(R.id.questionSpinner)).setSelection(2);
-        ((EditText) activity.findViewById(R.id.answer)).setText("Paris");
-        activity.findViewById(R.id.confirmBtn).performClick();
-        assertEquals(2, (int) prefs.getQuestionNumber());
-        assertEquals("Paris", prefs.getAnswer());
-        assertEquals(MainActivity2.class.getName(), next(activity).getComponent().getClassName());
+        assertNull(next(activity));
     }
 
     @Test
