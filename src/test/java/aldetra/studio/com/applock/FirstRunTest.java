@@ -22,7 +22,6 @@ import aldetra.studio.com.applock.activity.MainActivity2;
 import aldetra.studio.com.applock.activity.PasswordRecoverSetActivity;
 import aldetra.studio.com.applock.activity.PatternSetActivity;
 import aldetra.studio.com.applock.activity.privacyPolicyActivity;
-import me.zhanghai.android.patternlock.PatternUtils;
 import me.zhanghai.android.patternlock.PatternView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +54,7 @@ public class FirstRunTest extends TestSupport {
         drawPattern(patternView, 0, 1, 2, 5);
         drawPattern(patternView, 0, 1, 2, 5);
         assertTrue(prefs.isPasswordSetStored());
-        assertArrayEquals(new byte[]{0, 1, 2, 5},
-                PatternUtils.patternToBytes(PatternUtils.stringToPattern(prefs.getPassword())));
+        assertArrayEquals(new byte[]{0, 1, 2, 5}, storedPattern());
 
         PasswordRecoverSetActivity question = start(next(patternSet));
         ((Spinner) question.findViewById(R.id.questionSpinner)).setSelection(2);

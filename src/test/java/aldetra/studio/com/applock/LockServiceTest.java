@@ -71,7 +71,7 @@ public class LockServiceTest extends TestSupport {
         return windowManager.getViews();
     }
 
-    private String storedPattern(int... cells) {
+    private String encodedPattern(int... cells) {
         byte[] bytes = new byte[cells.length];
         for (int i = 0; i < cells.length; i++) {
             bytes[i] = (byte) cells[i];
@@ -94,7 +94,7 @@ public class LockServiceTest extends TestSupport {
 
     @Test
     public void lockedAppIsCoveredByPatternUntilTheRightOneIsDrawn() {
-        prefs.setPassword(storedPattern(0, 4, 8));
+        prefs.setPassword(encodedPattern(0, 4, 8));
         prefs.setKeyPatternVisibility(false);
         startService();
 

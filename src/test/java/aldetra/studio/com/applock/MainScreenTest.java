@@ -49,7 +49,7 @@ public class MainScreenTest extends TestSupport {
     private MainActivity2 main;
 
     @Before
-    public void installAppsAndOpenMainScreen() throws Exception {
+    public void acceptPolicyAndInstallApps() {
         prefs.setPrivacyPolicyLink(true);
         prefs.setPasswordSet(true);
         installApp("com.android.settings", "Settings", true);
@@ -68,9 +68,7 @@ public class MainScreenTest extends TestSupport {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -25,7 +25,6 @@ import aldetra.studio.com.applock.activity.PasswordRecoveryByQuestionActivity;
 import aldetra.studio.com.applock.activity.PatternSetActivity;
 import aldetra.studio.com.applock.activity.PinCodeSetActivity;
 import aldetra.studio.com.applock.util.AppUtils;
-import me.zhanghai.android.patternlock.PatternUtils;
 import me.zhanghai.android.patternlock.PatternView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +32,6 @@ public class SecretsTest extends TestSupport {
 
     private Intent intent(Class<?> type) {
         return new Intent(context, type);
-    }
-
-    private byte[] storedPattern() {
-        return PatternUtils.patternToBytes(PatternUtils.stringToPattern(prefs.getPassword()));
     }
 
     @Test

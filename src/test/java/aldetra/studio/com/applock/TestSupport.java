@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import aldetra.studio.com.applock.activity.MainActivity2;
 import aldetra.studio.com.applock.preferences.AppPreferences;
+import me.zhanghai.android.patternlock.PatternUtils;
 import me.zhanghai.android.patternlock.PatternView;
 
 /** What the tests share: the app's context and preferences, and ways to drive the screens. */
@@ -95,13 +96,22 @@ public abstract class TestSupport {
         idle();
     }
 
+    /** Measures and lays the view out on a 480 x 800 screen, as a window would. */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** The stored pattern's cells, numbered 0 to 8 row by row. */
+    protected byte[] storedPattern() {
+        return PatternUtils.patternToBytes(PatternUtils.stringToPattern(prefs.getPassword()));
+    }
+
     /** Draws a pattern through the cells, numbered 0 to 8 row by row, with real touch events. */
     protected static void drawPattern(PatternView view, int... cells) {
-        View root = view.getRootView();
         if (view.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
+            layOut(view.getRootView());
         }
         assertTrue(view.getWidth() > 0);
         float cellWidth = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
