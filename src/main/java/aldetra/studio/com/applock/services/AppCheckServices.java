@@ -49,6 +49,7 @@ public class AppCheckServices extends Service {
     Handler handler;
     AppPreferences prefs;
     WindowManager windowManager;
+    UsageStatsManager usageStatsManager;
     View lockView;
     CancellationSignal fingerprintSignal;
     String currentApp;
@@ -66,6 +67,7 @@ public class AppCheckServices extends Service {
         super.onCreate();
         prefs = new AppPreferences(this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         handler = new Handler();
         handler.post(checkRunnable);
     }
@@ -102,7 +104,6 @@ public class AppCheckServices extends Service {
 
     // The package of the last app moved to the front, or null when none moved lately.
     private String getForegroundApp() {
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         UsageEvents events = usageStatsManager.queryEvents(now - EVENT_WINDOW, now);
         UsageEvents.Event event = new UsageEvents.Event();
