@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.aldetra.studio.applock.fingerprint.R;
 
@@ -93,7 +94,7 @@ public class LockServiceTest extends TestSupport {
     }
 
     @Test
-    public void lockedAppIsCoveredByPatternUntilTheRightOneIsDrawn() {
+    public void lockedAppIsCoveredByPatternUntilTheRightOneIsDrawn() throws InterruptedException {
         prefs.setPassword(encodedPattern(0, 4, 8));
         prefs.setKeyPatternVisibility(false);
         startService();
@@ -105,6 +106,13 @@ public class LockServiceTest extends TestSupport {
         PatternView patternView = overlays().get(0).findViewById(R.id.patternView);
         assertEquals(View.VISIBLE, patternView.getVisibility());
         assertTrue(patternView.isInStealthMode());
+        // Glide decodes the wallpaper on its own thread, then hands it over on the main looper.
+        ImageView wallpaper = overlays().get(0).findViewById(R.id.wallpaper);
+        for (int i = 0; i < 50 && wallpaper.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNotNull(wallpaper.getDrawable());
 
         drawPattern(patternView, 0, 1, 2);
         assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast());
