@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
@@ -21,14 +22,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.aldetra.studio.applock.fingerprint.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -39,6 +45,7 @@ import aldetra.studio.com.applock.activity.MainActivity2;
 import aldetra.studio.com.applock.activity.PinCodeSetActivity;
 import aldetra.studio.com.applock.activity.SettingsActivity;
 import aldetra.studio.com.applock.activity.ThemesActivity;
+import aldetra.studio.com.applock.adapter.AppListAdapter;
 import aldetra.studio.com.applock.fragment.SettingsFragment;
 import aldetra.studio.com.applock.services.AppCheckServices;
 import aldetra.studio.com.applock.view.WaveSideBar;
@@ -145,6 +152,31 @@ public class MainScreenTest extends TestSupport {
     }
 
     @Test
+    public void lockedRowsStayOnWhenRemovalIsCancelledOrTheirViewIsReused() throws Exception {
+        grantPermissions(true, true);
+        prefs.addLockedApp("com.android.settings");
+        prefs.addLockedApp("com.example.bank");
+        openMainScreen();
+        LockNewAppActivity activity = open(R.id.lockAppsBtn);
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+
+        row(list, positionOf("Settings")).findViewById(R.id.switchView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancelBtn).performClick();
+        idle();
+        assertTrue(((ToggleButton) row(list, positionOf("Settings")).findViewById(R.id.switchView)).isChecked());
+
+        // A view that showed an unlocked row is bound to a locked one after the overlay permission is gone.
+        grantPermissions(false, true);
+        AppListAdapter adapter = (AppListAdapter) list.getAdapter();
+        AppListAdapter.AppViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, positionOf("Notes"));
+        adapter.bindViewHolder(holder, positionOf("Bank"));
+        assertTrue(holder.switchView.isChecked());
+        assertTrue(MainActivity2.installedApps.get(positionOf("Bank")).isLocked());
+        assertEquals(Arrays.asList("com.android.settings", "com.example.bank"), prefs.getLockedApps());
+    }
+
+    @Test
     public void themeTapStoresWallpaperForPatternAndPin() throws Exception {
         openMainScreen();
         ThemesActivity activity = open(R.id.themesBtn);
@@ -179,5 +211,15 @@ public class MainScreenTest extends TestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.radiopin).performClick();
         assertFalse(prefs.isLockType());
         assertEquals("PIN", lockType.getSummary().toString());
+    }
+
+    @Test
+    public void settingsOpenWithoutAFingerprintService() throws Exception {
+        openMainScreen();
+        main.findViewById(R.id.settingsBtn).performClick();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, next(main));
+        Shadow.<ShadowContextImpl>extract(settings.get().getBaseContext()).removeSystemService(Context.FINGERPRINT_SERVICE);
+        SettingsFragment fragment = (SettingsFragment) settings.setup().get().getFragmentManager().findFragmentById(R.id.container);
+        assertNull(fragment.findPreference("fingerPrintLock"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,10 +98,13 @@ public class SecretsTest extends TestSupport {
         PasswordRecoveryByEmailActivity activity = start(intent(PasswordRecoveryByEmailActivity.class)
                 .putExtra("fromActivity", "PinActivity"));
         activity.findViewById(R.id.authenticationBtn).performClick();
+        assertTrue(ShadowLog.getLogsForTag("AppLock").isEmpty());
+        ShadowLog.setLoggable("AppLock", Log.DEBUG);
+        activity.findViewById(R.id.authenticationBtn).performClick();
         String code = ShadowLog.getLogsForTag("AppLock").get(0).msg.replace("Code ", "");
         EditText entry = activity.findViewById(R.id.txt_pin_entry);
 
-        entry.setText(code.equals("10000") ? "10001" : "10000");
+        entry.setText("30000"); // codes run from 10000 to 29999
         assertEquals("Wrong Pin", ShadowToast.getTextOfLatestToast());
         assertNull(next(activity));
 

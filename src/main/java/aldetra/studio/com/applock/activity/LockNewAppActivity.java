@@ -51,6 +51,8 @@ public class LockNewAppActivity extends AppCompatActivity {
                 adapter = new AppListAdapter(MainActivity2.installedApps, LockNewAppActivity.this);
 
                 mRecyclerView.setAdapter(adapter);
+                // The menu was built before the apps arrived; building it again attaches the search.
+                invalidateOptionsMenu();
 
                 sideBar.setOnSelectIndexItemListener(new WaveSideBar.SelectIndexListener() {
                     @Override

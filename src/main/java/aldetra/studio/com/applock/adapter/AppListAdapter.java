@@ -5,6 +5,7 @@ import android.animation.StateListAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -111,6 +112,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         // The old listener is detached first, so restoring this row's state below cannot trigger
         // lock or unlock logic for the item that previously used this recycled view.
         holder.switchView.setOnCheckedChangeListener(null);
+        holder.switchView.setChecked(appInfo.isLocked());
         holder.switchView.setSelected(appInfo.isLocked());
 
         // A header shows only on the first row of a run that shares an index, so the list must be
@@ -135,8 +137,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     if (!AppUtils.checkDrawOverlayPermission(mContext)) {
                         DrawOverAppPremissionDialog();
                         appInfo.setLocked(false);
-                        // setChecked(false) calls this listener again with isChecked false, so the
-                        // unlock branch below also runs.
+                        // setChecked(false) runs while this listener is being called, so
+                        // CompoundButton does not call it again and the unlock branch does not run.
                         holder.switchView.setChecked(false);
                     } else if (!AppUtils.isAccessGranted(mContext)) {
                         PermitUsagePremissionDialog();
@@ -158,10 +160,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 }
             }
         });
-
-        // This runs after the listener is attached. If the row's checked state differs from
-        // isLocked(), the listener fires and applies that state again through prefs.
-        holder.switchView.setChecked(appInfo.isLocked());
 
     }
 
@@ -263,7 +261,14 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        // Cancelling leaves the app locked, so its row is bound again to show the toggle on.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                notifyItemChanged(position);
             }
         });
         removeBtn.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
         try {
 
-            final Dialog builder = new Dialog(context);
+            final Dialog builder = new Dialog(getActivity());
             builder.setContentView(R.layout.locktype);
             builder.setCancelable(true);
 
@@ -236,9 +236,9 @@ public class SettingsFragment extends PreferenceFragment implements
         if (requestCode == IMG_REQ_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String mBackgroundText = data.getData().toString();
+                Toast.makeText(getActivity(), R.string.background_changed, Toast.LENGTH_SHORT).show();
             }
         }
-        Toast.makeText(getActivity(), R.string.background_changed, Toast.LENGTH_SHORT).show();
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -303,13 +303,13 @@ public class SettingsFragment extends PreferenceFragment implements
         SwitchPreference fingerprint = (SwitchPreference) findPreference(fingerPrintLock);
 
 
-        // FingerprintManager exists only from API 23 (M). Below that, or without a sensor, the
-        // switch is removed so it is never shown or changed.
+        // FingerprintManager exists only from API 23 (M). Below that, or without a fingerprint
+        // service or sensor, the switch is removed so it is never shown or changed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager)
                     getActivity().getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 // Device doesn't support fingerprint authentication
                 fingerReference.removePreference(fingerprint);
             } else {

@@ -22,8 +22,12 @@ public class AppUtils {
         android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
     }
 
+    // Debug messages, the recovery code among them, reach the log only when the "AppLock" tag is
+    // set loggable at DEBUG (adb shell setprop log.tag.AppLock DEBUG).
     public static void logCatMsg(String msg) {
-        Log.d("AppLock", msg);
+        if (Log.isLoggable("AppLock", Log.DEBUG)) {
+            Log.d("AppLock", msg);
+        }
     }
 
     public static boolean havePermission(Context context, String permission) {
