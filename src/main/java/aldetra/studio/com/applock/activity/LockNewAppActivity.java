@@ -202,7 +202,7 @@ public class LockNewAppActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        registerReceiver(appLoadBraocastReceiver, new IntentFilter(AppUtils.GPS_SPEED_BROADCAST_ACTION));
+        registerReceiver(appLoadBraocastReceiver, new IntentFilter(AppUtils.APPS_LOADED_BROADCAST_ACTION));
         super.onResume();
     }
 

@@ -131,7 +131,7 @@ public class MainActivity2 extends AppCompatActivity {
                         installedApps = apps;
                         lockedAppsList = locked;
                         mRecyclerView.setAdapter(new LockedAppListAdapter(lockedAppsList, MainActivity2.this));
-                        sendBroadcast(new Intent(AppUtils.GPS_SPEED_BROADCAST_ACTION));
+                        sendBroadcast(new Intent(AppUtils.APPS_LOADED_BROADCAST_ACTION));
                     }
                 });
             }

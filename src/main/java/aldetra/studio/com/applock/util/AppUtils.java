@@ -13,7 +13,7 @@ import android.util.Log;
 public class AppUtils {
 
     // Sent by MainActivity2 once the installed apps are loaded.
-    public static final String GPS_SPEED_BROADCAST_ACTION = "aldetra.studio.com.applock.APPS_LOADED";
+    public static final String APPS_LOADED_BROADCAST_ACTION = "aldetra.studio.com.applock.APPS_LOADED";
 
     // The "fromActivity" value that sends recovery back to the pattern; any other value means PIN.
     public static final String Activity_Pattern = "PatternActivity";
