@@ -42,7 +42,7 @@ public class privacyPolicyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_privacy_policy);
 
 
-        TextView speedometerNavigation = (TextView) findViewById(R.id.speedometerHeader);
+        TextView header = (TextView) findViewById(R.id.speedometerHeader);
         findViewById(R.id.getStarted).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
