@@ -413,9 +413,9 @@ public class SettingsFragment extends PreferenceFragment implements
     @Override
     public void onRequestPermissionsResult(int requestcode, String permission[], int[]
             grantResults) {
-        // 1 equals RequestPermissionCode from the GET_ACCOUNTS request above. Neither permission
+        // Answers the GET_ACCOUNTS request above. Neither permission
         // nor grantResults is read here.
-        if (requestcode == 1) {
+        if (requestcode == RequestPermissionCode) {
             Intent mIntent = new Intent(getActivity(), EmailGetActivity.class);
             mIntent.putExtra("fromSettingActivity", true);
             startActivity(mIntent);
